@@ -15,7 +15,7 @@ import com.netobjects.nfc.api.DSize;
 import com.netobjects.nfc.api.FusionAttributes;
 import com.netobjects.nfc.api.IDInspector;
 
-public class DalmeVo_2 extends ComponentApp
+public class DalmeVo extends ComponentApp
 {
     static final long serialVersionUID = -465809029958504393L;
     DAssetManager cam;
@@ -91,7 +91,7 @@ public class DalmeVo_2 extends ComponentApp
         file.WriteString("$UNIX_BBS_HOME='" + unixBBSHome + "';\n", -1);
 		
         file.WriteString("$HTML_DIR=$BBS_HOME.':html';\n", -1);
-        file.WriteString("$UNIX_HTML_DIR=$BBS_HOME.'/html';\n", -1);
+        file.WriteString("$UNIX_HTML_DIR=$UNIX_BBS_HOME.'/html';\n", -1);
         file.WriteString("$ERROR='error.html';\n", -1);
         file.WriteString("$ERROR_CHAR='error-char.html';\n", -1);
         file.WriteString("$SUCCESS='success.html';\n", -1);
@@ -328,7 +328,7 @@ public class DalmeVo_2 extends ComponentApp
 
         lastChar = path.substring(pathLength - 1, pathLength);
 
-        if (lastChar.compareTo("/") == 0)
+        if (lastChar.compareTo(":") == 0)
         {
             path = path.substring(0, pathLength - 1);
             pathLength = path.length();
@@ -557,6 +557,7 @@ public class DalmeVo_2 extends ComponentApp
 	assetControl[++assetCount] = cam.AddAsset(Subdirectory + "" + sepChar + "message" + sepChar + "", "SubDir", "");
         cam.SetPublishAssetMode(assetControl[assetCount], 455);
 
+        cam.RemoveAsset(idScript);
         idScript = cam.AddAsset("bbs_script_layout","Java Script","");
         // index.html must already be added, because its asset ID is resolved here to a path for
         // the window.open call.
