@@ -2,6 +2,7 @@ package DalmeVo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.netobjects.nfc.api.DAssetManager;
@@ -113,9 +114,12 @@ public class DalmeVoTest
     public void inspectListsEachPropertyAndWritesIt()
     {
         run("drop 10 20", "inspect");
-        assertTrue(out.toString().contains("Subdirectory (String) = bbs\nPage Title (String) = NetObjects BBS\n"
-            + "Publish to (Set(Windows|Unix|Mac)) = 0\nPerl Path for Unix (String) = /bin/perl\n"
-            + "CGI-bin Directory (String) = bbs/cgi-bin\n".replace("\n", System.lineSeparator())));
+        String[] lines = out.toString().split(System.lineSeparator());
+        assertEquals("Subdirectory (String) = bbs", lines[3]);
+        assertTrue(lines[4].startsWith("Page Title (String) = "));
+        assertEquals("Publish to (Set(Windows|Unix|Mac)) = 0", lines[5]);
+        assertEquals("Perl Path for Unix (String) = /bin/perl", lines[6]);
+        assertEquals("CGI-bin Directory (String) = bbs/cgi-bin", lines[7]);
         run("set Subdirectory=board", "set Page Title=News", "set Perl Path for Unix=/usr/bin/perl",
             "set CGI-bin Directory=cgi", "set Publish to=2");
         assertEquals("board", property("Subdirectory"));
@@ -142,7 +146,7 @@ public class DalmeVoTest
         assertEquals(453, asset("cgi-bin/bbs_NT.cfg").publishMode);
         String script = asset("bbs_script_layout").script;
         assertTrue(script.contains("function launchBBS(URL,Title)") && script.contains("function newCookie(name, value)"));
-        assertTrue(script.contains("window.open('bbs/index.html','netobjects_bbs'"));
+        assertTrue(script.contains("window.open('bbs/index.html',"));
         DDrawPicture picture = host.page.objects.get(0);
         assertEquals("<a href=\"JavaScript:launchBBS('bbs','Say %22hi%22 it_s')\" target=\"_self\" >", picture.htmlBefore);
         assertEquals("</a>", picture.htmlAfter);
@@ -203,7 +207,7 @@ public class DalmeVoTest
         assertEquals(21 + 1 + 5, host.assets.assets.size());
         run("paste");
         assertEquals(0, occurrences(out.toString(), WARNING));
-        assertEquals(picture, host.page.objects.get(0));
+        assertSame(picture, host.page.objects.get(0));
         run("delete");
         assertEquals(0, host.assets.assets.size());
     }

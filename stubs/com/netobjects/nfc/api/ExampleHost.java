@@ -128,7 +128,7 @@ public class ExampleHost
     void show()
     {
         for (DDrawPicture p : page.objects)
-            System.out.println("Picture " + p.imageFile.substring(codeBase.length()) + " at " + p.rect + " stretch " + p.stretch
+            System.out.println("Picture " + p.imageFile.replace(codeBase, "") + " at " + p.rect + " stretch " + p.stretch
                 + " before [" + p.htmlBefore + "] after [" + p.htmlAfter + "]");
         for (Map.Entry<Integer, DAssetManager.Asset> entry : assets.assets.entrySet())
         {
