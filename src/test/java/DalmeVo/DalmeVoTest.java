@@ -115,11 +115,11 @@ public class DalmeVoTest
     {
         run("drop 10 20", "inspect");
         String[] lines = out.toString().split(System.lineSeparator());
-        assertEquals("Subdirectory (String) = bbs", lines[3]);
-        assertTrue(lines[4].startsWith("Page Title (String) = "));
-        assertEquals("Publish to (Set(Windows|Unix|Mac)) = 0", lines[5]);
-        assertEquals("Perl Path for Unix (String) = /bin/perl", lines[6]);
-        assertEquals("CGI-bin Directory (String) = bbs/cgi-bin", lines[7]);
+        assertEquals("Subdirectory (String) = bbs", lines[4]);
+        assertTrue(lines[5].startsWith("Page Title (String) = "));
+        assertEquals("Publish to (Set(Windows|Unix|Mac)) = 0", lines[6]);
+        assertEquals("Perl Path for Unix (String) = /bin/perl", lines[7]);
+        assertEquals("CGI-bin Directory (String) = bbs/cgi-bin", lines[8]);
         run("set Subdirectory=board", "set Page Title=News", "set Perl Path for Unix=/usr/bin/perl",
             "set CGI-bin Directory=cgi", "set Publish to=2");
         assertEquals("board", property("Subdirectory"));
