@@ -289,7 +289,7 @@ public class DalmeVo extends ComponentApp
     private String getJavaScript(String pathToIndex)
     {
         String buf = "function newCookie(name, value)";
-        buf += "{\ndocument.cookie = name + \"=\" + value + \"; expires=Tue, 07 Jan 2010 00:00:01 GMT; path=/\";\n}\n";
+        buf += "{\ndocument.cookie = name + \"=\" + value + \"; path=/\";\n}\n";
         buf += "function launchBBS(URL,Title){\n";
         buf += "      var direct = location.pathname; \n";
         buf += "   if((location.pathname.lastIndexOf(\"/\") + 1) == location.pathname.length){\t\n";
@@ -748,7 +748,7 @@ public class DalmeVo extends ComponentApp
             unixPath = unixPath.substring(1, unixPath.length());
 	}
 
-        // state counts the dots seen in the current segment. A "/" emits ":" only after a plain
+        // state counts the dots read since the last other character. A "/" emits ":" only after a plain
         // segment (state 0) or "..", (state 2), so a "./" segment adds nothing. Dots themselves
         // are never copied into result.
         for (int i = 0; i < unixPath.length(); i ++)
@@ -770,7 +770,10 @@ public class DalmeVo extends ComponentApp
                 }
             }
             else
+            {
                 result += tokenBuffer;
+                state = 0;
+            }
         }
 
         if (result.substring(0, 1).compareTo(".") == 0)

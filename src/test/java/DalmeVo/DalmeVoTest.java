@@ -147,6 +147,7 @@ public class DalmeVoTest
         String script = asset("bbs_script_layout").script;
         assertTrue(script.contains("function launchBBS(URL,Title)") && script.contains("function newCookie(name, value)"));
         assertTrue(script.contains("window.open('bbs/index.html',"));
+        assertTrue(script.contains("document.cookie = name + \"=\" + value + \"; path=/\";"));
         DDrawPicture picture = host.page.objects.get(0);
         assertEquals("<a href=\"JavaScript:launchBBS('bbs','Say %22hi%22 it_s')\" target=\"_self\" >", picture.htmlBefore);
         assertEquals("</a>", picture.htmlAfter);
