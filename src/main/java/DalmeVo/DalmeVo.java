@@ -50,9 +50,8 @@ public class DalmeVo extends ComponentApp
      */
     boolean CheckTwoInstancesError()
     {
-	    int PAGEVIEWCOMPS = FusionAttributes.PAGE_VIEW_COMPONENT;
 	    ComponentInfo compInfo = new ComponentInfo();
-	    ComponentData compData[] =  compInfo.getPlacedComponents(PAGEVIEWCOMPS);
+	    ComponentData compData[] =  compInfo.getPlacedComponents(FusionAttributes.PAGE_VIEW_COMPONENT);
 	    for (int i=0;i<compData.length;i++)
 	    {
 		    String nm = compData[i].getComponentName();
@@ -420,7 +419,7 @@ public class DalmeVo extends ComponentApp
 			//Retrieve the size of the asset for setting the layout position
 			DImage im = new DImage();
 
-			im.setImageFile(FusionPath + "bbs" + sepChar + "image" + sepChar + "DalmeVo" + ".gif");
+			im.setImageFile(FusionPath + "bbs" + sepChar + "image" + sepChar + "DalmeVo.gif");
 
 			DSize	cursize	= im.getSize();
 
@@ -428,7 +427,7 @@ public class DalmeVo extends ComponentApp
 			ImageHeight = cursize.getHeight();
 
 
-            cdp.setImageFile(FusionPath + "bbs" + sepChar + "image" + sepChar + "DalmeVo" + ".gif");
+            cdp.setImageFile(FusionPath + "bbs" + sepChar + "image" + sepChar + "DalmeVo.gif");
 			cdp.SetPositionRect(r.getLeft(), r.getTop(), r.getLeft() + ImageWidth, r.getTop() + ImageHeight);
             cdp.setStretch(1);
             layout.AddObject(cdp);
@@ -554,7 +553,7 @@ public class DalmeVo extends ComponentApp
 				assetControl[++assetCount] = cam.AddAsset(FusionPath + "bbs" + sepChar + "message" + sepChar + "zero.counter", "HTML", Subdirectory + sepChar + "message");
         cam.SetPublishAssetMode(assetControl[assetCount], 452);
 
-	assetControl[++assetCount] = cam.AddAsset(Subdirectory + "" + sepChar + "message" + sepChar + "", "SubDir", "");
+	assetControl[++assetCount] = cam.AddAsset(Subdirectory + sepChar + "message" + sepChar, "SubDir", "");
         cam.SetPublishAssetMode(assetControl[assetCount], 455);
 
         cam.RemoveAsset(idScript);
@@ -570,7 +569,7 @@ public class DalmeVo extends ComponentApp
             // The Windows branch passes Subdirectory/html and the others pass cgiBin. Either way
             // success.html is written to bbs/cgi-bin and must exist before it is added as an
             // asset.
-            generateSuccessHTML(Subdirectory + "/" + "html", sepChar);
+            generateSuccessHTML(Subdirectory + "/html", sepChar);
             assetControl[++assetCount] = cam.AddAsset(FusionPath + "bbs" + sepChar + "cgi-bin" + sepChar + "success.html", "HTML", Subdirectory + sepChar + "html");
             assetControl[++assetCount] = cam.AddAsset(FusionPath + "bbs" + sepChar + "cgi-bin-NT" + sepChar + "bbs-submit.cgi", "CGI", cgiBin);
             cam.SetPublishAssetMode(assetControl[assetCount], 453);
